@@ -11,14 +11,15 @@ import javax.mail.MessagingException;
 public class JMailMessageException extends MessagingException
 {
     /**
-     * Static, so every instance shares it; only the Exception constructor sets it, and message()
-     * returns the most recent value.
+     * Static, so every instance shares it; both constructors set it, and message() returns the
+     * most recent value.
      */
     private static String _message = null;
 
     public JMailMessageException(MessagingException mex)
     {
         super(mex.getMessage(), mex);
+        _message = super.getMessage();
     }
 
     public JMailMessageException(Exception ex)
