@@ -209,6 +209,7 @@ public class Mail {
     try {
 
       new GlobalProperties(inJmail);
+      new Logger();
 
       return true;
 

@@ -85,7 +85,7 @@ public class Logger
   private static int _debug_level = Integer.MAX_VALUE;
 
   private static SimpleDateFormat _dateFormat;
-  private static final String TIMESTAMP_FMT = "MM/dd/yy kk:mm:ss";
+  private static final String TIMESTAMP_FMT = "MM/dd/yy HH:mm:ss";
 
   /**
    * Construct a logger
@@ -320,7 +320,7 @@ public class Logger
   }
 
   /**
-   * Created on first use; kk counts hours 1 to 24, so the midnight hour prints as 24.
+   * Created on first use; HH counts hours 00 to 23.
    */
   private static String getTimeStamp() {
     if(_dateFormat == null)
