@@ -23,7 +23,7 @@ public class SysLogCore
      * @return facility * 8 + priority; LOG_LOCAL0 at priority 6 gives 134.
      */
     public static int computeCode(int facility, int priority)
-    { return (facility << 3) | priority; }
+    { return facility * 8 + priority; }
 
     /**
      * Returns the name of a priority.
