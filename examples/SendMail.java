@@ -26,13 +26,13 @@ public class SendMail {
       mail.send();
       System.out.println("Sent \"" + args[2] + "\" to " + args[1] + " through " + mail.getHost());
     } catch (NoFileException nfex) {
-      System.out.println("No body file: " + NoFileException.message());
+      System.out.println("No body file: " + nfex.message());
       System.exit(1);
     } catch (JMailSendException jsex) {
-      System.out.println("Addresses refused: " + JMailSendException.message());
+      System.out.println("Addresses refused: " + jsex.message());
       System.exit(1);
     } catch (JMailMessageException jmex) {
-      System.out.println("Not sent: " + JMailMessageException.message());
+      System.out.println("Not sent: " + jmex.message());
       System.exit(1);
     }
   }

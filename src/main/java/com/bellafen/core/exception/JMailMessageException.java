@@ -11,10 +11,9 @@ import javax.mail.MessagingException;
 public class JMailMessageException extends MessagingException
 {
     /**
-     * Static, so every instance shares it; both constructors set it, and message() returns the
-     * most recent value.
+     * This exception's message; both constructors set it.
      */
-    private static String _message = null;
+    private String _message = null;
 
     public JMailMessageException(MessagingException mex)
     {
@@ -28,5 +27,5 @@ public class JMailMessageException extends MessagingException
         _message = super.getMessage();
     }
 
-    public static String message() { return _message; }
+    public String message() { return _message; }
 }

@@ -15,13 +15,12 @@ import javax.mail.SendFailedException;
 public class JMailSendException extends JMailMessageException
 {
     /**
-     * Static and shared by all instances; each array stays null until a SendFailedException
-     * reports that list.
+     * Each array stays null unless the SendFailedException reports that list.
      */
-    private static String[] _validSentAddr = null,
-                            _validUnSentAddr = null,
-                            _invalidAddr = null;
-    private static String _msg = null;
+    private String[] _validSentAddr = null,
+                     _validUnSentAddr = null,
+                     _invalidAddr = null;
+    private String _msg = null;
 
     public JMailSendException(MessagingException mex)
     {
@@ -31,15 +30,15 @@ public class JMailSendException extends JMailMessageException
         decide((SendFailedException)mex);
     }
 
-    private static void decide(SendFailedException sfe)
+    private void decide(SendFailedException sfe)
     {
-        // Any exception while copying is swallowed, so the fields not yet reached, and _msg, keep
-        // their earlier values.
+        // Any exception while copying is swallowed, so the fields not yet reached, and _msg, stay
+        // null.
         try
         {
             Address[] validSent = sfe.getValidSentAddresses();
 
-            // A null list leaves the field holding whatever an earlier exception stored.
+            // A null list leaves the field null.
             if(validSent != null)
             {
                 _validSentAddr = new String[validSent.length];
@@ -74,11 +73,11 @@ public class JMailSendException extends JMailMessageException
         catch(Exception ex) {}
     }
 
-    public static String[] validSentAddresses() { return _validSentAddr; }
+    public String[] validSentAddresses() { return _validSentAddr; }
 
-    public static String[] validUnsentAddresses() { return _validUnSentAddr; }
+    public String[] validUnsentAddresses() { return _validUnSentAddr; }
 
-    public static String[] invalidAddresses() { return _invalidAddr; }
+    public String[] invalidAddresses() { return _invalidAddr; }
 
-    public static String message() { return _msg; }
+    public String message() { return _msg; }
 }

@@ -12,10 +12,9 @@ import java.io.FileNotFoundException;
 public class NoFileException extends FileNotFoundException
 {
     /**
-     * Static: each construction overwrites it, so message() returns the last wrapped message, or
-     * empty before any.
+     * The wrapped exception's message.
      */
-    private static String message = "";
+    private String message = "";
 
     public NoFileException(FileNotFoundException fex)
     {
@@ -23,5 +22,5 @@ public class NoFileException extends FileNotFoundException
         message = fex.getMessage();
     }
 
-    public static String message() { return message; }
+    public String message() { return message; }
 }

@@ -53,6 +53,10 @@ public class Mail {
 
   private boolean _fileException = false;
   private String _exMsg = "";
+  /**
+   * Set by a constructor that could not parse a sender or recipient address; send then refuses.
+   */
+  private AddressException _addressException = null;
   
   /**
    * Read when createMessage runs, at send time, whereas the font settings are read at
@@ -255,6 +259,7 @@ public class Mail {
         } catch (AddressException aex) {
 
           aex.printStackTrace();
+          _addressException = aex;
           Logger.error("Mail", "Address Exception", aex.getMessage());
           debug();
 
@@ -304,6 +309,7 @@ public class Mail {
         } catch (AddressException aex) {
 
           aex.printStackTrace();
+          _addressException = aex;
           Logger.error("Mail", "Address Exception", aex.getMessage());
           debug();
 
@@ -353,6 +359,7 @@ public class Mail {
         } catch (AddressException aex) {
 
           aex.printStackTrace();
+          _addressException = aex;
           Logger.error("Mail", "Address Exception",
                        aex.getMessage());
           debug();
@@ -406,6 +413,7 @@ public class Mail {
         } catch (AddressException aex) {
 
           aex.printStackTrace();
+          _addressException = aex;
           Logger.error("Mail", "Address Exception", aex.getMessage());
           debug();
 
@@ -458,6 +466,7 @@ public class Mail {
         } catch (AddressException aex) {
 
           aex.printStackTrace();
+          _addressException = aex;
           Logger.error("Mail", "Address Exception", aex.getMessage());
           debug();
 
@@ -497,8 +506,7 @@ public class Mail {
           _toEmail = toEmail;
           _toAddrArray = InternetAddress.parse(_toEmail);
           _ccList = ccEmail;
-          // A parse failure here leaves _ccAddrArray null, yet flag 2 still asks createMessage to
-          // set Cc.
+          // A parse failure here leaves _ccAddrArray null, and send then refuses the mail.
           _ccAddrArray = InternetAddress.parse(_ccList);
           _subject = subject;
           _body = body;
@@ -513,6 +521,7 @@ public class Mail {
         } catch (AddressException aex) {
 
           aex.printStackTrace();
+          _addressException = aex;
           Logger.error("Mail", "Address Exception", aex.getMessage());
           debug();
 
@@ -565,6 +574,7 @@ public class Mail {
         } catch (AddressException aex) {
 
           aex.printStackTrace();
+          _addressException = aex;
           Logger.error("Mail", "Address Exception", aex.getMessage());
           debug();
 
@@ -620,6 +630,7 @@ public class Mail {
         } catch (AddressException aex) {
 
           aex.printStackTrace();
+          _addressException = aex;
           Logger.error("Mail", "Address Exception", aex.getMessage());
           debug();
 
@@ -674,6 +685,7 @@ public class Mail {
         } catch (AddressException aex) {
 
           aex.printStackTrace();
+          _addressException = aex;
           Logger.error("Mail", "Address Exception", aex.getMessage());
           debug();
 
@@ -730,6 +742,7 @@ public class Mail {
         } catch (AddressException aex) {
 
           aex.printStackTrace();
+          _addressException = aex;
           Logger.error("Mail", "Address Exception", aex.getMessage());
           debug();
 
@@ -786,6 +799,7 @@ public class Mail {
         } catch (AddressException aex) {
 
           aex.printStackTrace();
+          _addressException = aex;
           Logger.error("Mail", "Address Exception", aex.getMessage());
           debug();
 
@@ -845,6 +859,7 @@ public class Mail {
         } catch (AddressException aex) {
 
           aex.printStackTrace();
+          _addressException = aex;
           Logger.error("Mail", "Address Exception", aex.getMessage());
           debug();
 
@@ -904,6 +919,7 @@ public class Mail {
         } catch (AddressException aex) {
 
           aex.printStackTrace();
+          _addressException = aex;
           Logger.error("Mail", "Address Exception", aex.getMessage());
           debug();
 
@@ -962,6 +978,12 @@ public class Mail {
 
     }
 
+    if (_addressException != null) {
+
+      throw new JMailMessageException(_addressException);
+
+    }
+
     // readFile sets _fileException during construction when the body file cannot be opened or
     // read. That failure surfaces only here, as a NoFileException carrying the reader's message,
     // and nothing is sent.
@@ -978,7 +1000,7 @@ public class Mail {
 
           }
 
-          Session session = Session.getDefaultInstance(props, null);
+          Session session = Session.getInstance(props, null);
           session.setDebug(_debug);
           javax.mail.Message msg = new MimeMessage(session);
 
@@ -1256,9 +1278,7 @@ public class Mail {
                       "\" SIZE=\"" + _fontSize + "\">";
                       String strData = "";
 
-        try {
-
-          BufferedReader br = new BufferedReader(new FileReader(fileName));
+        try (BufferedReader br = new BufferedReader(new FileReader(fileName))) {
 
           // readLine strips each line terminator, so every line is rejoined with a single "\n".
           // CRLF files come out with LF only, and a last line without a terminator gains one.
@@ -1267,8 +1287,6 @@ public class Mail {
             body += strData + "\n";
 
           }
-
-          br.close();
 
         } catch (FileNotFoundException fnfex) {
 

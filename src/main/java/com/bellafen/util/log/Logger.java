@@ -84,8 +84,8 @@ public class Logger
    */
   private static int _debug_level = Integer.MAX_VALUE;
 
-  private static SimpleDateFormat _dateFormat;
   private static final String TIMESTAMP_FMT = "MM/dd/yy HH:mm:ss";
+  private static SimpleDateFormat _dateFormat = new SimpleDateFormat(TIMESTAMP_FMT);
 
   /**
    * Construct a logger
@@ -103,9 +103,13 @@ public class Logger
 
         try
         {
-            // Opened in append mode, so entries are added to an existing log file.
+            BufferedWriter previous = _bw;
+            // Opened in append mode, so entries are added to an existing log file. The writer it
+            // replaces is closed.
             _fw = new FileWriter(fileName, true);
             _bw = new BufferedWriter(_fw);
+            if(previous != null)
+            { previous.close(); }
         }
         catch(IOException ioex)
         { ioex.printStackTrace(); }
@@ -320,11 +324,12 @@ public class Logger
   }
 
   /**
-   * Created on first use; HH counts hours 00 to 23.
+   * HH counts hours 00 to 23. The formatter is shared, so each use locks it.
    */
   private static String getTimeStamp() {
     if(_dateFormat == null)
       _dateFormat = new SimpleDateFormat(TIMESTAMP_FMT);
-    return _dateFormat.format(new Date());
+    synchronized(_dateFormat)
+    { return _dateFormat.format(new Date()); }
   }
 }

@@ -159,9 +159,12 @@ public class SysLog
      */
     private void initialize() throws SocketException
     {
-        // Each construction opens a new socket on a local port chosen by the system and replaces
-        // the shared reference.
+        // Each construction opens a new socket on a local port chosen by the system, replaces
+        // the shared reference and closes the socket it replaced.
+        DatagramSocket previous = _socket;
         _socket = new DatagramSocket();
+        if(previous != null)
+        { previous.close(); }
 
         // The formatters exist only when _include_date is set, and syslog reads them only under
         // the same flag. Locale.US keeps month names in English. Both patterns give 16 characters

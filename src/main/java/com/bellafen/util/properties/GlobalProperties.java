@@ -19,15 +19,16 @@ public class GlobalProperties {
      * @param propertyFilename A String with the property file on the current system
      */
     public GlobalProperties(String propertyFilename) throws Exception {
-        // Only the first constructor call loads anything; later instances share that table and
-        // ignore their own filename or stream.
+        // Only the first constructor call whose file or stream loads sets the table; later
+        // instances share that table and ignore their own filename or stream.
         if (_properties == null) {
-            // The field is set before loading, so if load throws it stays non-null and later
-            // constructors will not retry.
-            _properties = new Properties();
+            // The field is set only after loading, so if load throws it stays null and the next
+            // constructor tries again.
+            Properties properties = new Properties();
             try (FileInputStream in = new FileInputStream(propertyFilename)) {
-                _properties.load(in);
+                properties.load(in);
             }
+            _properties = properties;
         }
     }
 
@@ -41,9 +42,10 @@ public class GlobalProperties {
      */
     public GlobalProperties(InputStream is) throws Exception {
         if (_properties == null) {
-            _properties = new Properties();
+            Properties properties = new Properties();
             // The stream is not closed here; the caller keeps ownership of it.
-            _properties.load(is);
+            properties.load(is);
+            _properties = properties;
         }
     }
 
