@@ -327,8 +327,6 @@ public class Logger
    * HH counts hours 00 to 23. The formatter is shared, so each use locks it.
    */
   private static String getTimeStamp() {
-    if(_dateFormat == null)
-      _dateFormat = new SimpleDateFormat(TIMESTAMP_FMT);
     synchronized(_dateFormat)
     { return _dateFormat.format(new Date()); }
   }
