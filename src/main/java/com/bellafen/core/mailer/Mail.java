@@ -67,8 +67,8 @@ public class Mail {
   private boolean _multipart = false;
   private boolean _error = false;
 
-  // Selects which recipients and attachments createMessage adds (0 to 5).
-  protected int _mFlag = 0;
+  // Selects which recipients and attachments createMessage adds (one of the MailI identifiers).
+  protected int _mFlag = MailI.BODY;
 
   private String _fromEmail;
   private InternetAddress _fromAddr;
@@ -238,7 +238,7 @@ public class Mail {
    */
   protected Mail(Message data) {
 
-        // _mFlag keeps its initial 0, so only To is added, and the date comes from data rather
+        // _mFlag keeps its initial BODY, so only To is added, and the date comes from data rather
         // than from the clock.
         try {
 
@@ -291,7 +291,7 @@ public class Mail {
 
         try {
 
-          _mFlag = 0;
+          _mFlag = MailI.BODY;
           _fromEmail = fromEmail;
           _fromAddr = new InternetAddress(_fromEmail);
           _toEmail = toEmail;
@@ -341,7 +341,7 @@ public class Mail {
 
         try {
 
-          _mFlag = 0;
+          _mFlag = MailI.BODY;
           _fromEmail = fromEmail;
           _fromAddr = new InternetAddress(_fromEmail);
           _toEmail = toEmail;
@@ -394,7 +394,7 @@ public class Mail {
 
         try {
 
-          _mFlag = 1;
+          _mFlag = MailI.BODY_ATTACH;
           _fromEmail = fromEmail;
           _fromAddr = new InternetAddress(_fromEmail);
           _toEmail = toEmail;
@@ -447,7 +447,7 @@ public class Mail {
 
         try {
 
-          _mFlag = 1;
+          _mFlag = MailI.BODY_ATTACH;
           _fromEmail = fromEmail;
           _fromAddr = new InternetAddress(_fromEmail);
           _toEmail = toEmail;
@@ -500,7 +500,7 @@ public class Mail {
 
         try {
 
-          _mFlag = 2;
+          _mFlag = MailI.BODY_CC;
           _fromEmail = fromEmail;
           _fromAddr = new InternetAddress(_fromEmail);
           _toEmail = toEmail;
@@ -554,7 +554,7 @@ public class Mail {
 
         try {
 
-          _mFlag = 2;
+          _mFlag = MailI.BODY_CC;
           _fromEmail = fromEmail;
           _fromAddr = new InternetAddress(_fromEmail);
           _toEmail = toEmail;
@@ -609,7 +609,7 @@ public class Mail {
 
         try {
 
-          _mFlag = 3;
+          _mFlag = MailI.BODY_CC_ATTACH;
           _fromEmail = fromEmail;
           _fromAddr = new InternetAddress(_fromEmail);
           _toEmail = toEmail;
@@ -664,7 +664,7 @@ public class Mail {
 
         try {
 
-          _mFlag = 3;
+          _mFlag = MailI.BODY_CC_ATTACH;
           _fromEmail = fromEmail;
           _fromAddr = new InternetAddress(_fromEmail);
           _toEmail = toEmail;
@@ -720,7 +720,7 @@ public class Mail {
 
         try {
 
-          _mFlag = 4;
+          _mFlag = MailI.BODY_CC_BCC;
           _fromEmail = fromEmail;
           _fromAddr = new InternetAddress(_fromEmail);
           _toEmail = toEmail;
@@ -777,7 +777,7 @@ public class Mail {
 
         try {
 
-          _mFlag = 4;
+          _mFlag = MailI.BODY_CC_BCC;
           _fromEmail = fromEmail;
           _fromAddr = new InternetAddress(_fromEmail);
           _toEmail = toEmail;
@@ -836,7 +836,7 @@ public class Mail {
 
         try {
 
-          _mFlag = 5;
+          _mFlag = MailI.BODY_CC_BCC_ATTACH;
           _fromEmail = fromEmail;
           _fromAddr = new InternetAddress(_fromEmail);
           _toEmail = toEmail;
@@ -896,7 +896,7 @@ public class Mail {
 
         try {
 
-          _mFlag = 5;
+          _mFlag = MailI.BODY_CC_BCC_ATTACH;
           _fromEmail = fromEmail;
           _fromAddr = new InternetAddress(_fromEmail);
           _toEmail = toEmail;
@@ -1050,7 +1050,7 @@ public class Mail {
 
             // Any other failure from building or sending is wrapped as JMailMessageException, so
             // callers see only the declared types. One such case is a null attachment array under
-            // flag 1, 3 or 5.
+            // BODY_ATTACH, BODY_CC_ATTACH or BODY_CC_BCC_ATTACH.
             _error = true;
             ex.printStackTrace();
             throw new JMailMessageException(ex);
@@ -1186,32 +1186,32 @@ public class Mail {
 
         }
 
-        // Each constructor fixes _mFlag, and this switch turns it into message parts. Flag 0 adds
-        // only the To list, 1 adds attachments, 2 adds Cc, 3 adds Cc and attachments, 4 adds Cc
-        // and Bcc, and 5 adds all three. Any other value matches no case and ends up the same as
-        // 0. A new constructor must set a flag whose case reads only the fields that constructor
-        // filled.
+        // Each constructor fixes _mFlag, and this switch turns it into message parts. BODY adds
+        // only the To list, BODY_ATTACH adds attachments, BODY_CC adds Cc, BODY_CC_ATTACH adds Cc
+        // and attachments, BODY_CC_BCC adds Cc and Bcc, and BODY_CC_BCC_ATTACH adds all three. Any
+        // other value matches no case and ends up the same as BODY. A new constructor must set a
+        // flag whose case reads only the fields that constructor filled.
         switch (_mFlag) {
 
-          case 1:
+          case MailI.BODY_ATTACH:
             mp = createAttachments(mp);
             break;
 
-          case 2:
+          case MailI.BODY_CC:
             msg = setCCRecipients(msg);
             break;
 
-          case 3:
+          case MailI.BODY_CC_ATTACH:
             msg = setCCRecipients(msg);
             mp = createAttachments(mp);
             break;
 
-          case 4:
+          case MailI.BODY_CC_BCC:
             msg = setCCRecipients(msg);
             msg = setBCCRecipients(msg);
             break;
 
-          case 5:
+          case MailI.BODY_CC_BCC_ATTACH:
             msg = setCCRecipients(msg);
             msg = setBCCRecipients(msg);
             mp = createAttachments(mp);

@@ -4,7 +4,7 @@ package com.bellafen.core.mailer;
  * This is an interface with identifiers that select which parts a mail
  * carries: body, attachments, copy and blind copy addresses.
  */
-public abstract interface MailI
+public interface MailI
 {
     /**
      * Identifiers for indicating version of mailer.
