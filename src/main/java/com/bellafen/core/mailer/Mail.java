@@ -960,12 +960,12 @@ public class Mail {
       // any value given earlier through setHost or setDebug. Since _host is static, the host read
       // here is also what every other Mail instance reports through getHost.
       _host = GlobalProperties.getProperty("mail.host");
-      // new Boolean(String) is true only for "true" in any letter case. A missing property (null)
-      // or any other text gives false.
-      _debug = (new Boolean(GlobalProperties.getProperty(
-          "mail.debug"))).booleanValue();
-      _multipart = (new Boolean(GlobalProperties.getProperty(
-          "mail.multipart"))).booleanValue();
+      // Boolean.valueOf(String) is true only for "true" in any letter case. A missing property
+      // (null) or any other text gives false.
+      _debug = Boolean.valueOf(GlobalProperties.getProperty(
+          "mail.debug")).booleanValue();
+      _multipart = Boolean.valueOf(GlobalProperties.getProperty(
+          "mail.multipart")).booleanValue();
 
     } catch (Exception ex) {
 
@@ -996,7 +996,7 @@ public class Mail {
 
             // The session property and session.setDebug both follow the debug value just read, so
             // they switch on together.
-            props.put("mail.debug", new String("true").toString());
+            props.put("mail.debug", "true");
 
           }
 
@@ -1029,14 +1029,11 @@ public class Mail {
           } catch (MessagingException mex) {
 
             _error = true;
-            Exception ex = mex;
 
             // JavaMail raises SendFailedException, a MessagingException subclass, when the
             // transport rejects addresses. It is reported as JMailSendException, and every other
-            // MessagingException as JMailMessageException. Since send declares only
-            // NoFileException and JMailMessageException, JMailSendException compiles here only if
-            // it is unchecked or a subtype of one of those.
-            if (ex instanceof SendFailedException) {
+            // MessagingException as JMailMessageException.
+            if (mex instanceof SendFailedException) {
 
               throw new JMailSendException(mex);
 
