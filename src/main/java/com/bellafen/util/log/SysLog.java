@@ -235,24 +235,22 @@ public class SysLog
                                                          String message)
     throws IOException
     {
-        byte[] numbuf = new byte[32];
         int length;
         int priority_code = SysLogCore.computeCode(facility, priority);
-        Integer priObj = new Integer(priority_code);
-        String nmObj;
+        String name;
 
         // Get the calling thread name if one was not set previously
         if(_log_name != null)
-        { nmObj = new String(_log_name); }
+        { name = _log_name; }
         else
-        { nmObj = new String(Thread.currentThread().getName()); }
+        { name = Thread.currentThread().getName(); }
 
         // The 4 bytes cover '<', '>', ':' and the space, the 1 covers the closing NUL, and the
         // last term counts the digits of the code (one to three). Example: code 134, name "app"
         // and message "hi" give 4+3+2+1+3 = 13 bytes, "<134>app: hi" plus NUL. Sizing and copying
         // both use getBytes() with the default charset, so multi-byte characters are counted in
         // bytes.
-        length = 4 + nmObj.getBytes().length + message.getBytes().length + 1 +
+        length = 4 + name.getBytes().length + message.getBytes().length + 1 +
                  (priority_code > 99 ? 3 : (priority_code > 9 ? 2 : 1));
         String dStr = null;
 
@@ -275,8 +273,7 @@ public class SysLog
 
         int idx = 0;
         data[idx++] = (byte)'<';
-        String strObj = Integer.toString(priObj.intValue());
-        byte[] sBytes = strObj.getBytes();
+        byte[] sBytes = Integer.toString(priority_code).getBytes();
         System.arraycopy(sBytes, 0, data, idx, sBytes.length);
         idx += sBytes.length;
         data[idx++] = (byte)'>';
@@ -288,7 +285,7 @@ public class SysLog
             idx += sBytes.length;
         }
 
-        sBytes = nmObj.getBytes();
+        sBytes = name.getBytes();
         System.arraycopy(sBytes, 0, data, idx, sBytes.length);
         idx += sBytes.length;
         data[idx++] = (byte)':';
@@ -299,8 +296,7 @@ public class SysLog
         idx += sBytes.length;
         // The NUL fills the last byte, which is the extra 1 in the length.
         data[idx] = (byte)'\0';
-        DatagramPacket packet = null;
-        packet = new DatagramPacket(data, length, address, port);
+        DatagramPacket packet = new DatagramPacket(data, length, address, port);
 
         // Locking the shared socket serializes sends from concurrent threads.
         synchronized(_socket)
