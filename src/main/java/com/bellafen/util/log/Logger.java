@@ -91,7 +91,6 @@ public class Logger
    * Construct a logger
    */
   public Logger() throws Exception {
-    new SimpleDateFormat(TIMESTAMP_FMT);
     String logtype = GlobalProperties.getProperty("log.logtype");
     // log.logtype must be set; an unrecognised target name makes construction fail with
     // IllegalArgumentException.

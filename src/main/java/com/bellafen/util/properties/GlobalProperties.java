@@ -68,8 +68,7 @@ public class GlobalProperties {
 
         result = _properties.getProperty(key);
         if (result == null) /* No property found. */
-            throw new NullPointerException(String.valueOf(
-                    String.valueOf(new StringBuffer("GlobalProperties: no property: \"").append(key).append("\"\n"))));
+            throw new NullPointerException("GlobalProperties: no property: \"" + key + "\"\n");
         return result;
     }
 
@@ -92,7 +91,7 @@ public class GlobalProperties {
         // null.
         result = _properties.getProperty(key, defaultValue);
         if (result == null) /* No property found. */
-            throw new NullPointerException(String.valueOf(String.valueOf(new StringBuffer("GlobalProperties: no property: \"").append(key).append("\"\n"))));
+            throw new NullPointerException("GlobalProperties: no property: \"" + key + "\"\n");
         return result;
     }
 
